@@ -265,8 +265,8 @@ adView.loadAd(adRequest);
 				}
 			} else {
 				// Without external storage the copy goes to a fixed private name, replaced on
-				// every save.
-				savedFile = new File(getFilesDir(), "img_temp1.jpg");
+				// every save. It must not be img_temp1.jpg, the capture that it copies.
+				savedFile = new File(getFilesDir(), "img_saved.jpg");
 			}
 
 			try {
@@ -313,15 +313,16 @@ adView.loadAd(adRequest);
 
 		case R.id.switchbtn:
 
-			// Flips showingFirst, so later SeekBar changes use the other stacking order.
+			// Shows the other stacking order at once and flips showingFirst, so later SeekBar
+			// changes keep it.
 			if (showingFirst) 
 			{
-				mainImage.setImageBitmap(blendBitmaps(secondBitmap,firstBitmap));	
+				mainImage.setImageBitmap(blendBitmaps(firstBitmap,secondBitmap));	
 				showingFirst = false;
 			} 
 			else 
 			{
-				mainImage.setImageBitmap(blendBitmaps(firstBitmap,secondBitmap));
+				mainImage.setImageBitmap(blendBitmaps(secondBitmap,firstBitmap));
 				showingFirst = true;
 			}
 
