@@ -79,14 +79,14 @@ public class PhotoBlenderTest {
 		assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(MainActivity.firstTempFile.toPath()));
 		handBack(main, crop);
 
-		Bitmap thumbnail = thumbnail(main, R.id.image1);
+		Bitmap thumbnail = shownBitmap(main, R.id.image1);
 		assertEquals(316, thumbnail.getWidth());
 		assertEquals(316, thumbnail.getHeight());
 		assertEquals(0, Color.alpha(thumbnail.getPixel(0, 0)));
 		assertColor(RED, thumbnail.getPixel(158, 158));
 
 		Intent master = pickSecond(main, BLUE);
-		assertColor(BLUE, thumbnail(main, R.id.image2).getPixel(158, 158));
+		assertColor(BLUE, shownBitmap(main, R.id.image2).getPixel(158, 158));
 		assertEquals(MasterActivity.class.getName(), master.getComponent().getClassName());
 		assertEquals(MainActivity.firstTempFile.getPath(), master.getStringExtra("ImageUri1"));
 		assertEquals(MainActivity.secondTempFile.getPath(), master.getStringExtra("ImageUri2"));
@@ -141,7 +141,7 @@ public class PhotoBlenderTest {
 	public void shareShowsTheSavedBlendAndSendsItToEachApp() throws Exception {
 		Intent saved = save(blend());
 		ShareActivity share = Robolectric.buildActivity(ShareActivity.class, saved).setup().get();
-		assertNotNull(((BitmapDrawable) ((ImageView) share.findViewById(R.id.imgShare)).getDrawable()).getBitmap());
+		assertNotNull(shownBitmap(share, R.id.imgShare));
 
 		Uri stream = Uri.parse(saved.getStringExtra("mImageUri"));
 		assertSends(share, R.id.share_facebook, "com.facebook.katana", stream);
@@ -200,12 +200,12 @@ public class PhotoBlenderTest {
 	}
 
 	private static int shown(MasterActivity master) {
-		Bitmap blend = ((BitmapDrawable) ((ImageView) master.findViewById(R.id.mainImage)).getDrawable()).getBitmap();
+		Bitmap blend = shownBitmap(master, R.id.mainImage);
 		return blend.getPixel(blend.getWidth() / 2, blend.getHeight() / 2);
 	}
 
-	private static Bitmap thumbnail(MainActivity main, int button) {
-		return ((BitmapDrawable) ((ImageView) main.findViewById(button)).getDrawable()).getBitmap();
+	private static Bitmap shownBitmap(Activity activity, int imageView) {
+		return ((BitmapDrawable) ((ImageView) activity.findViewById(imageView)).getDrawable()).getBitmap();
 	}
 
 	private static File photo(int color, int width, int height) throws Exception {
