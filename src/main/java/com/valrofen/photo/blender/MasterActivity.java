@@ -304,7 +304,7 @@ adView.loadAd(adRequest);
 
 			
 			Intent intent2 = new Intent(MasterActivity.this, ShareActivity.class);
-			// Passes a plain absolute path; ShareActivity parses it as a Uri.
+			// Passes a plain absolute path; ShareActivity makes a file Uri of it.
 			intent2.putExtra("mImageUri", savedFile.getAbsolutePath());
 			startActivity(intent2);
 			saved = true;

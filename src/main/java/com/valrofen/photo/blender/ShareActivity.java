@@ -18,6 +18,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import java.io.File;
+
 /**
  * Shows the saved blend and sends it with ACTION_SEND, either to one fixed app package or through
  * the general chooser.
@@ -42,9 +44,9 @@ public class ShareActivity extends Activity implements View.OnClickListener
 
 		setContentView(R.layout.share_activity);
 
-		// The extra is an absolute path, so the parsed Uri has no scheme and getPath returns the
-		// path itself. This same Uri is sent as EXTRA_STREAM.
-		imageUri = Uri.parse(getIntent().getStringExtra("mImageUri"));
+		// The extra is an absolute path; its file Uri gives the path back from getPath and is sent
+		// as EXTRA_STREAM.
+		imageUri = Uri.fromFile(new File(getIntent().getStringExtra("mImageUri")));
 		shareLayout = (RelativeLayout) findViewById(R.id.imgShareLyt);
 		shareImage = (ImageView) findViewById(R.id.imgShare);
 		

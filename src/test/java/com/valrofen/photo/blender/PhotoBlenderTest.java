@@ -23,6 +23,7 @@ import eu.janmuller.android.simplecropimage.CropImage;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -143,14 +144,15 @@ public class PhotoBlenderTest {
 		ShareActivity share = Robolectric.buildActivity(ShareActivity.class, saved).setup().get();
 		assertNotNull(shownBitmap(share, R.id.imgShare));
 
-		Uri stream = Uri.parse(saved.getStringExtra("mImageUri"));
-		assertSends(share, R.id.share_facebook, "com.facebook.katana", stream);
-		assertSends(share, R.id.share_whatup, "com.whatsapp", stream);
-		assertSends(share, R.id.share_instagram, "com.instagram.android", stream);
-		assertSends(share, R.id.share_other, null, stream);
+		File file = new File(saved.getStringExtra("mImageUri"));
+		assertSends(share, R.id.share_facebook, "com.facebook.katana", file);
+		assertSends(share, R.id.share_whatup, "com.whatsapp", file);
+		assertSends(share, R.id.share_instagram, "com.instagram.android", file);
+		assertSends(share, R.id.share_other, null, file);
 	}
 
-	private static void assertSends(Activity share, int button, String app, Uri stream) {
+	/** The receiving app must be able to open the sent stream and read the saved copy from it. */
+	private static void assertSends(Activity share, int button, String app, File saved) throws Exception {
 		share.findViewById(button).performClick();
 		Intent chooser = shadowOf(share).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -158,7 +160,10 @@ public class PhotoBlenderTest {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("image/*", send.getType());
 		assertEquals(app, send.getPackage());
-		assertEquals(stream, send.getParcelableExtra(Intent.EXTRA_STREAM));
+		Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+		try (InputStream in = share.getContentResolver().openInputStream(stream)) {
+			assertArrayEquals(Files.readAllBytes(saved.toPath()), in.readAllBytes());
+		}
 	}
 
 	/** Taps save; checks the saved copy is a real JPEG and returns the intent that opens ShareActivity. */
