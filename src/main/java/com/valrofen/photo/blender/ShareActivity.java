@@ -120,10 +120,10 @@ public class ShareActivity extends Activity implements View.OnClickListener
 				shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 				shareIntent.setType("image/*");
 				shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
-				// setPackage limits the send to that one app. Any exception from starting it shows
-				// the not-installed toast.
+				// setPackage limits the send to that one app. It starts without a chooser, so a missing
+				// app throws and shows the not-installed toast.
 				shareIntent.setPackage("com.facebook.katana");
-				startActivity(Intent.createChooser(shareIntent, "Your Awesome Text and Pic..."));
+				startActivity(shareIntent);
 			}
 			catch (Exception e)
 		{
@@ -139,7 +139,7 @@ public class ShareActivity extends Activity implements View.OnClickListener
 				shareIntent.putExtra(Intent.EXTRA_TEXT, "Your text here");
 				shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
 				shareIntent.setPackage("com.whatsapp");
-				startActivity(Intent.createChooser(shareIntent, "Your Awesome Text and Pic..."));
+				startActivity(shareIntent);
 			}
 			catch (Exception e)
 			{
@@ -153,7 +153,7 @@ public class ShareActivity extends Activity implements View.OnClickListener
 				shareIntent.setType("image/*");
 				shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
 				shareIntent.setPackage("com.instagram.android");
-				startActivity(Intent.createChooser(shareIntent, "Your Awesome Text and Pic..."));
+				startActivity(shareIntent);
 			}
 			catch (Exception e)
 			{

@@ -154,9 +154,11 @@ public class PhotoBlenderTest {
 	/** The receiving app must be able to open the sent stream and read the saved copy from it. */
 	private static void assertSends(Activity share, int button, String app, File saved) throws Exception {
 		share.findViewById(button).performClick();
-		Intent chooser = shadowOf(share).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent send = shadowOf(share).getNextStartedActivity();
+		if (app == null) {
+			assertEquals(Intent.ACTION_CHOOSER, send.getAction());
+			send = send.getParcelableExtra(Intent.EXTRA_INTENT);
+		}
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("image/*", send.getType());
 		assertEquals(app, send.getPackage());
