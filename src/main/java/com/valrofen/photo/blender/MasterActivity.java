@@ -28,7 +28,6 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -232,7 +231,8 @@ adView.loadAd(adRequest);
 			try {
 				FileOutputStream fos = new FileOutputStream(MainActivity.secondTempFile);
 				blendBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-			} catch (FileNotFoundException e1) {
+				fos.close();
+			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
 
@@ -260,7 +260,8 @@ adView.loadAd(adRequest);
 				FileOutputStream fostream;
 				try {
 					fostream = new FileOutputStream(savedFile);
-				} catch (FileNotFoundException e) {
+					fostream.close();
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			} else {
