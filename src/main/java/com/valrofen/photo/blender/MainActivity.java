@@ -363,39 +363,38 @@ private boolean firstPhotoPicked =false;
 		 * (158,158), radius 150.
 		 */
 		private static Bitmap makeCircle(Bitmap bmp) {
-			int widthLight, heightLight;
-			widthLight = bmp.getWidth();
-			heightLight = bmp.getHeight();
-			int radius = Math.min(heightLight / 2, widthLight / 2);
-			// The literal 8 in the draw calls below repeats this padding, so change them together.
+			int width, height;
+			width = bmp.getWidth();
+			height = bmp.getHeight();
+			int radius = Math.min(height / 2, width / 2);
 			int padding = 8;
-			Bitmap output2 = Bitmap.createBitmap(widthLight + 2 * padding,
-					heightLight + 2 * padding, Bitmap.Config.ARGB_8888);
+			Bitmap output = Bitmap.createBitmap(width + 2 * padding,
+					height + 2 * padding, Bitmap.Config.ARGB_8888);
 
-			Paint p1 = new Paint();
-			p1.setAntiAlias(true);
-			p1.setFilterBitmap(true);
-			p1.setDither(true);
-			Canvas c1 = new Canvas(output2);
+			Paint paint = new Paint();
+			paint.setAntiAlias(true);
+			paint.setFilterBitmap(true);
+			paint.setDither(true);
+			Canvas canvas = new Canvas(output);
 			// Starts fully transparent; SRC_IN keeps pixels only where the circle gave alpha.
-			c1.drawARGB(0, 0, 0, 0);
-			p1.setStyle(Paint.Style.FILL);
+			canvas.drawARGB(0, 0, 0, 0);
+			paint.setStyle(Paint.Style.FILL);
 
-			c1.drawCircle((widthLight / 2) + 8, (heightLight / 2) + 8, radius,
-					p1);
+			canvas.drawCircle((width / 2) + padding, (height / 2) + padding, radius,
+					paint);
 
-			p1.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
-			c1.drawBitmap(bmp, 8, 8, p1);
+			canvas.drawBitmap(bmp, padding, padding, paint);
 			// Clears the mode so the ring draws over the image instead of masking it.
-			p1.setXfermode(null);
-			p1.setStyle(android.graphics.Paint.Style.STROKE);
-			p1.setColor(Color.WHITE);
-			p1.setStrokeWidth(5);
-			c1.drawCircle((widthLight / 2) + 8, (heightLight / 2) + 8, radius,
-					p1);
+			paint.setXfermode(null);
+			paint.setStyle(android.graphics.Paint.Style.STROKE);
+			paint.setColor(Color.WHITE);
+			paint.setStrokeWidth(5);
+			canvas.drawCircle((width / 2) + padding, (height / 2) + padding, radius,
+					paint);
 
-			return output2;
+			return output;
 		}
 
     
