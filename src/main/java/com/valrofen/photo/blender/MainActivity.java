@@ -177,9 +177,8 @@ private boolean firstPhotoPicked =false;
 				inputStream.close();
 
 				
-				File f=firstTempFile;
 				Intent cropIntent =  new Intent(MainActivity.this, CropImage.class);
-				cropIntent.putExtra("image-path",f.getPath() );
+				cropIntent.putExtra("image-path",firstTempFile.getPath() );
 				cropIntent.putExtra("scale", true);
 				// An equal aspect pair asks for a square crop.
 				cropIntent.putExtra("aspectX", 3);
@@ -206,9 +205,8 @@ private boolean firstPhotoPicked =false;
 				inputStream.close();
 
 				
-				File f=secondTempFile;
 				Intent cropIntent =  new Intent(MainActivity.this, CropImage.class);
-				cropIntent.putExtra("image-path",f.getPath() );
+				cropIntent.putExtra("image-path",secondTempFile.getPath() );
 				cropIntent.putExtra("scale", true);
 				cropIntent.putExtra("aspectX", 3);
 				cropIntent.putExtra("aspectY", 3);
@@ -234,14 +232,14 @@ private boolean firstPhotoPicked =false;
 		{
             return;
         }
-		Bitmap communicationBitmap=loadScaledBitmap(firstImagePath);
+		Bitmap firstThumbnail=loadScaledBitmap(firstImagePath);
 	
 		// Center-crops to 300x300 so the circle fills the button. makeCircle then pads this to
 		// 316x316.
-		communicationBitmap=ThumbnailUtils.extractThumbnail(communicationBitmap, 300, 300);
+		firstThumbnail=ThumbnailUtils.extractThumbnail(firstThumbnail, 300, 300);
 		
-		communicationBitmap=makeCircle(communicationBitmap);
-			firstImageButton.setImageBitmap(communicationBitmap);
+		firstThumbnail=makeCircle(firstThumbnail);
+			firstImageButton.setImageBitmap(firstThumbnail);
 		
 			break;
 	
@@ -251,12 +249,12 @@ private boolean firstPhotoPicked =false;
 		{
             return;
         }
-		Bitmap communicationBitmap1=loadScaledBitmap(secondImagePath);
+		Bitmap secondThumbnail=loadScaledBitmap(secondImagePath);
 	
-			communicationBitmap1=ThumbnailUtils.extractThumbnail(communicationBitmap1, 300, 300);
+			secondThumbnail=ThumbnailUtils.extractThumbnail(secondThumbnail, 300, 300);
 		
-			communicationBitmap1=makeCircle(communicationBitmap1);
-			secondImageButton.setImageBitmap(communicationBitmap1);
+			secondThumbnail=makeCircle(secondThumbnail);
+			secondImageButton.setImageBitmap(secondThumbnail);
 			Intent intent1=new Intent(getBaseContext(),MasterActivity.class);
 			intent1.putExtra("ImageUri1",firstImagePath);
 			intent1.putExtra("ImageUri2",secondImagePath);

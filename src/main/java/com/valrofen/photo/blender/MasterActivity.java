@@ -223,9 +223,7 @@ adView.loadAd(adRequest);
 			// come first.
 			layout.setDrawingCacheEnabled(true);
 
-			int measuredWidth = layout.getMeasuredWidth();
-			
-			layout.layout(0, 0, measuredWidth, layout.getMeasuredHeight());
+			layout.layout(0, 0, layout.getMeasuredWidth(), layout.getMeasuredHeight());
 			Bitmap blendBitmap = layout.getDrawingCache(true);
 
 			try {
