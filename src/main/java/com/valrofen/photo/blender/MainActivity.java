@@ -66,7 +66,7 @@ private boolean firstPhotoPicked =false;
 		 screenSize=new Point();
 			
 			// Display.getSize needs API 13; older versions use the getWidth/getHeight pair.
-			if(Build.VERSION.SDK_INT >12)
+			if(Build.VERSION.SDK_INT >Build.VERSION_CODES.HONEYCOMB_MR1)
 			{
 			display.getSize(screenSize);
 			screenWidth=screenSize.x;

@@ -68,7 +68,7 @@ public class MasterActivity extends Activity implements View.OnClickListener {
 		/**this code block gets the screen dimensions in pixels*/
 		display=((WindowManager)(getBaseContext().getSystemService(Context.WINDOW_SERVICE))).getDefaultDisplay();
 		 screenSize=new Point();
-			if(Build.VERSION.SDK_INT>12)
+			if(Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB_MR1)
 			{
 			display.getSize(screenSize);
 			screenWidth=screenSize.x;
@@ -278,7 +278,7 @@ adView.loadAd(adRequest);
 			// and centered.
 			layout.setLayoutParams(new RelativeLayout.LayoutParams(
 					mainImage.getWidth(), mainImage.getHeight()));
-			((RelativeLayout.LayoutParams) layout.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			((RelativeLayout.LayoutParams) layout.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			layout.setDrawingCacheEnabled(false);
 
 			// The toast shows the storage root, not the file name.

@@ -53,7 +53,7 @@ public class ShareActivity extends Activity implements View.OnClickListener
 		display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
 		// Display.getSize needs API 13; older versions use getWidth/getHeight.
-		if (Build.VERSION.SDK_INT>=13)
+		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB_MR2)
 		{
 			screenSize = new Point();
 			display.getSize(screenSize);
