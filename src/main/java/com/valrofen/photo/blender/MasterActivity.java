@@ -162,34 +162,34 @@ adView.loadAd(adRequest);
     }
 	
 	/**
-	 * The output takes the larger width and the larger height of the two inputs. "first" is drawn
-	 * opaque at the top-left, with "second" over it at the current alpha. Example: 800x600 and
+	 * The output takes the larger width and the larger height of the two inputs. "bottom" is drawn
+	 * opaque at the top-left, with "top" over it at the current alpha. Example: 800x600 and
 	 * 600x900 give 800x900.
 	 */
-	private Bitmap blendBitmaps(Bitmap first, Bitmap second) {
+	private Bitmap blendBitmaps(Bitmap bottom, Bitmap top) {
 		Bitmap bitmap = null;
 		int width = 0, height = 0;
 		Canvas comboImage = null;
 		try {
-			width = first.getWidth() >= second.getWidth() ? first.getWidth()
-					: second.getWidth();
-			height = first.getHeight() >= second.getHeight() ? first
-					.getHeight() : second.getHeight();
+			width = bottom.getWidth() >= top.getWidth() ? bottom.getWidth()
+					: top.getWidth();
+			height = bottom.getHeight() >= top.getHeight() ? bottom
+					.getHeight() : top.getHeight();
 
-			// Uses first's config, or ARGB_8888 when that config is null.
-			Bitmap.Config config = first.getConfig();
+			// Uses bottom's config, or ARGB_8888 when that config is null.
+			Bitmap.Config config = bottom.getConfig();
 			if (config == null) {
 				config = Bitmap.Config.ARGB_8888;
 			}
 			bitmap = Bitmap.createBitmap(width, height, config);
 			comboImage = new Canvas(bitmap);
 
-			comboImage.drawBitmap(first, 0.0f, 0.0f, null);
+			comboImage.drawBitmap(bottom, 0.0f, 0.0f, null);
 
 			Paint paint = new Paint();
 			paint.setAlpha(alpha);
 
-			comboImage.drawBitmap(second, 0.0f, 0.0f, paint);
+			comboImage.drawBitmap(top, 0.0f, 0.0f, paint);
 
 		} catch (Exception e) {
 			e.printStackTrace();
