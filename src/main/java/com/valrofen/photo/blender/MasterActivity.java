@@ -97,17 +97,17 @@ public class MasterActivity extends Activity implements View.OnClickListener {
 
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
-			public final void onStopTrackingTouch(SeekBar seekBar) {
+			public void onStopTrackingTouch(SeekBar seekBar) {
 
 			}
 
 			@Override
-			public final void onStartTrackingTouch(SeekBar seekBar) {
+			public void onStartTrackingTouch(SeekBar seekBar) {
 
 			}
 
 			@Override
-			public final void onProgressChanged(SeekBar seekBar, int progress,
+			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
 				alpha = progress;
 				if (showingFirst) {
@@ -289,7 +289,7 @@ adView.loadAd(adRequest);
 				MediaScannerConnection.scanFile(getApplicationContext(),
 						new String[] { savedFile.getAbsolutePath() }, null,
 						new MediaScannerConnection.OnScanCompletedListener() {
-							public final void onScanCompleted(String path,
+							public void onScanCompleted(String path,
 									Uri uri) 
 							{
 							}
